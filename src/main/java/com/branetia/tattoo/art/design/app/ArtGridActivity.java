@@ -1,0 +1,6 @@
+package com.branetia.tattoo.art.design.app;
+
+import com.branetia.design.DesignArtGridActivity;
+
+public class ArtGridActivity extends DesignArtGridActivity {
+}

@@ -1,0 +1,6 @@
+package com.branetia.tattoo.art.design.app;
+
+import com.branetia.design.DesignImageActivity;
+
+public class ImageActivity extends DesignImageActivity {
+}

@@ -1,0 +1,6 @@
+package com.branetia.tattoo.art.design.app;
+
+import com.branetia.design.DesignMainActivity;
+
+public class MainActivity extends DesignMainActivity {
+}
