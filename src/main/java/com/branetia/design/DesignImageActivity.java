@@ -342,6 +342,7 @@ public abstract class DesignImageActivity extends AppCompatActivity
                 long savedCount = App.getInstance().getDBHelper().updateAsSavedMedia(item.getId(), file.getAbsolutePath());
                 if (savedCount > 0) {
                     item.setLocalPath(file.getAbsolutePath());
+                    refreshMenu();
                     // This is re-read after setLocalPath, so it reflects the path just stored.
                     final boolean isDownloaded = item.isDownloaded();
                     if (showMsg) {

@@ -1,0 +1,131 @@
+package com.branetia.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.branetia.design.common.Utils;
+import com.branetia.tattoo.art.design.app.MainActivity;
+import com.branetia.tattoo.art.design.app.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Starts the app as a person does: a catalogue handed to DBHelper.setJson as the feed fetch does,
+ * then the launcher activity, offline, so that the cached catalogue is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected Application app;
+    protected String image;
+
+    @Before
+    public void setUpApp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setOnline(false);
+        File file = File.createTempFile("art", ".png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        image = file.getAbsolutePath();
+        File[] saved = Utils._BASE_PATH.listFiles();
+        for (int i = 0; saved != null && i < saved.length; i++) {
+            saved[i].delete();
+        }
+    }
+
+    @After
+    public void tearDownApp() {
+        SdkImpl.destroy();
+    }
+
+    /**
+     * Tribal (2 images, the second turned 90 degrees) and Nail (1 image).
+     */
+    protected String catalogue() {
+        return "{\"categories\":[" + category(1, "Tribal", 2) + "," + category(2, "Nail", 1) + "],"
+                + "\"images\":[" + art(10, "Tribal", 0) + "," + art(11, "Tribal", 90) + "," + art(12, "Nail", 0) + "]}";
+    }
+
+    private String category(int id, String name, int count) {
+        return "{\"id\":" + id + ",\"catName\":\"" + name + "\",\"count\":" + count
+                + ",\"thumb\":\"" + image + "\",\"url\":\"" + image + "\"}";
+    }
+
+    private String art(int id, String category, int rotation) {
+        return "{\"id\":" + id + ",\"category\":\"" + category + "\",\"thumb\":\"" + image
+                + "\",\"url\":\"" + image + "\",\"rotation\":" + rotation + "}";
+    }
+
+    protected void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        if (online) {
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+    }
+
+    /**
+     * Lets the AsyncTasks and Glide's loads finish on their threads, then runs what they posted.
+     */
+    protected static void waitForTasks() throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected MainActivity startApp(String json) throws Exception {
+        App.getInstance().getDBHelper().setJson(app, json);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitForTasks();
+        assertTrue(splash.isFinishing());
+        return next(splash, MainActivity.class);
+    }
+
+    /**
+     * Starts the activity that the given one asked for, as the system would.
+     */
+    protected <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        waitForTasks();
+        return activity;
+    }
+
+    protected static View cell(Activity activity, int position) {
+        GridView grid = activity.findViewById(R.id.gd_category);
+        return cell(grid, position);
+    }
+
+    protected static View cell(GridView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+        return grid.getChildAt(position);
+    }
+}
