@@ -117,6 +117,15 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /**
+     * Leaves the screen with Back and hands its result to the caller, as the system would.
+     */
+    protected static void back(Activity from, Activity to) throws InterruptedException {
+        from.onBackPressed();
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), null);
+        waitForTasks();
+    }
+
     protected static View cell(Activity activity, int position) {
         GridView grid = activity.findViewById(R.id.gd_category);
         return cell(grid, position);
