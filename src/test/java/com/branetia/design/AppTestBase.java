@@ -62,11 +62,11 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Tribal (2 images, the second turned 90 degrees) and Nail (1 image).
+     * Tribal (3 images, the second turned 90 degrees) and Nail (1 image).
      */
     protected String catalogue() {
-        return "{\"categories\":[" + category(1, "Tribal", 2) + "," + category(2, "Nail", 1) + "],"
-                + "\"images\":[" + art(10, "Tribal", 0) + "," + art(11, "Tribal", 90) + "," + art(12, "Nail", 0) + "]}";
+        return "{\"categories\":[" + category(1, "Tribal", 3) + "," + category(2, "Nail", 1) + "],"
+                + "\"images\":[" + art(10, "Tribal", 0) + "," + art(11, "Tribal", 90) + "," + art(12, "Nail", 0) + "," + art(13, "Tribal", 0) + "]}";
     }
 
     private String category(int id, String name, int count) {

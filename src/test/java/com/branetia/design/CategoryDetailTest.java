@@ -28,9 +28,9 @@ public class CategoryDetailTest extends AppTestBase {
 
         assertEquals("Tribal", ((CollapsingToolbarLayout) detail.findViewById(R.id.collapsing_toolbar)).getTitle().toString());
         GridView grid = detail.findViewById(R.id.gd_category);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         assertEquals(10, ((ArtItem) grid.getAdapter().getItem(0)).getId());
-        assertEquals(11, ((ArtItem) grid.getAdapter().getItem(1)).getId());
+        assertEquals(13, ((ArtItem) grid.getAdapter().getItem(2)).getId());
         // Expanded, the grid takes the height of all its rows, however little it is offered.
         grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.AT_MOST));

@@ -1,0 +1,190 @@
+package com.branetia.design;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.branetia.design.common.Utils;
+import com.branetia.design.db.DBHelper;
+import com.branetia.design.model.ArtItem;
+import com.branetia.design.views.TouchImageView;
+import com.branetia.tattoo.art.design.app.ArtGridActivity;
+import com.branetia.tattoo.art.design.app.ImageActivity;
+import com.branetia.tattoo.art.design.app.MainActivity;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+public class ImageViewerTest extends AppTestBase {
+    private ImageActivity viewer;
+    private Toolbar toolbar;
+    private ViewPager pager;
+
+    /**
+     * Opens Tribal's image at the index, from the categories and the category's grid.
+     */
+    private void open(int index) throws Exception {
+        MainActivity main = startApp(catalogue());
+        cell(main, 0).performClick();
+        ArtGridActivity detail = next(main, ArtGridActivity.class);
+        cell(detail, index).performClick();
+        viewer = next(detail, ImageActivity.class);
+        toolbar = viewer.findViewById(R.id.toolbar);
+        pager = viewer.findViewById(R.id.pager);
+    }
+
+    @Test
+    public void opensAtTheTappedImageAndPagesWithTheTitle() throws Exception {
+        open(1);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", toolbar.getTitle().toString());
+        assertTrue(shown().getDrawable() != null);
+        pager.setCurrentItem(2);
+        assertEquals("3/3", toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void doubleTapZoomsSoADragPansAndASingleTapBringsTheBarsBack() throws Exception {
+        open(0);
+        TouchImageView image = shown();
+        assertFalse(image.canScrollHorizontally(-1));
+        shadowOf(viewer).clickMenuItem(R.id.action_fullScreen);
+        assertFalse(viewer.getSupportActionBar().isShowing());
+        assertEquals(View.GONE, viewer.findViewById(R.id.ads).getVisibility());
+
+        long time = SystemClock.uptimeMillis();
+        tap(image, time);
+        tap(image, time + 100);
+        assertTrue(image.canScrollHorizontally(-1) && image.canScrollHorizontally(1));
+        assertFalse(viewer.getSupportActionBar().isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(image, SystemClock.uptimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(viewer.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.ads).getVisibility());
+    }
+
+    @Test
+    public void slideshowTurnsEveryFiveSecondsAndStopsOnTheLastPage() throws Exception {
+        open(0);
+        setOnline(true);
+        shadowOf(viewer).clickMenuItem(R.id.action_slideshow);
+        assertFalse(viewer.getSupportActionBar().isShowing());
+        idleFor(2000);
+        assertEquals(1, pager.getCurrentItem());
+        idleFor(4900);
+        assertEquals(1, pager.getCurrentItem());
+        idleFor(100);
+        assertEquals(2, pager.getCurrentItem());
+        idleFor(5000);
+        assertTrue(viewer.getSupportActionBar().isShowing());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.ads).getVisibility());
+    }
+
+    @Test
+    public void aTapStopsTheSlideshow() throws Exception {
+        open(0);
+        setOnline(true);
+        shadowOf(viewer).clickMenuItem(R.id.action_slideshow);
+        tap(shown(), SystemClock.uptimeMillis());
+        idleFor(10000);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(viewer.getSupportActionBar().isShowing());
+    }
+
+    @Test
+    public void favouriteIsMarkedAndKept() throws Exception {
+        open(1);
+        shadowOf(viewer).clickMenuItem(R.id.action_favourite);
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem heart = toolbar.getMenu().findItem(R.id.action_favourite);
+        assertEquals(R.drawable.ic_menu_liked, shadowOf(heart.getIcon()).getCreatedFromResId());
+        assertEquals(11, new DBHelper(app).getFavouriteMedia().get(0).getId());
+    }
+
+    @Test
+    public void saveWritesThePngAndTheMenuReadsSaved() throws Exception {
+        open(1);
+        Menu menu = toolbar.getMenu();
+        assertEquals("Save", menu.findItem(R.id.action_save).getTitle().toString());
+        shadowOf(viewer).clickMenuItem(R.id.action_save);
+        waitForTasks();
+        File saved = new File(Utils._BASE_PATH, "Tribal11.png");
+        byte[] head = new byte[4];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            in.read(head);
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        assertEquals("Saved", menu.findItem(R.id.action_save).getTitle().toString());
+        assertFalse(menu.findItem(R.id.action_save).isEnabled());
+        ArtItem kept = new DBHelper(app).getMediaByCategoriesId("Tribal", false).get(1);
+        assertTrue(kept.isDownloaded());
+        assertEquals(saved.getAbsolutePath(), kept.getLocalPath());
+    }
+
+    @Test
+    public void shareAndWhatsAppSendTheSavedFile() throws Exception {
+        open(0);
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        waitForTasks();
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String path = new File(Utils._BASE_PATH, "Tribal10.png").getAbsolutePath();
+        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(new File(path).exists());
+
+        shadowOf(viewer).clickMenuItem(R.id.action_whatsapp);
+        waitForTasks();
+        Intent whatsApp = shadowOf(viewer).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertEquals(Uri.parse(path), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void bannerHoldsTheAppnextViewWhileItsIdIsSet() throws Exception {
+        open(0);
+        View banner = viewer.findViewById(R.id.ads).findViewById(R.id.ad_banner);
+        assertTrue(banner instanceof com.appnext.banners.BannerView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    private TouchImageView shown() {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return page.findViewById(R.id.imgZoomView);
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static void tap(View view, long time) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
