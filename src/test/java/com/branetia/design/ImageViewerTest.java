@@ -59,6 +59,11 @@ public class ImageViewerTest extends AppTestBase {
         assertTrue(shown().getDrawable() != null);
         pager.setCurrentItem(2);
         assertEquals("3/3", toolbar.getTitle().toString());
+        // The transformer fades the pages beside the shown one.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            assertEquals(page.getLeft() == pager.getScrollX() ? 1f : 0.5f, page.getAlpha(), 0.01f);
+        }
     }
 
     @Test

@@ -86,6 +86,10 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void drawerButtonsShareAndOpenPages() throws Exception {
         MainActivity main = startApp(catalogue());
+        // Free apps shows an ad when one is loaded; none loads here.
+        main.findViewById(R.id.lin_freeapps).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
         main.findViewById(R.id.btn_share_app).performClick();
         Intent share = shadowOf(main).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
