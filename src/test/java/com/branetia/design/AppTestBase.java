@@ -27,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -42,8 +47,24 @@ public abstract class AppTestBase {
     protected Application app;
     protected String image;
 
+    /**
+     * AsyncTasks still run one at a time on a thread of their own, now counted.
+     */
+    private static final AtomicInteger PENDING_TASKS = new AtomicInteger();
+    private final ExecutorService tasks = Executors.newSingleThreadExecutor();
+
     @Before
     public void setUpApp() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            PENDING_TASKS.incrementAndGet();
+            tasks.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    PENDING_TASKS.decrementAndGet();
+                }
+            });
+        });
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setOnline(false);
@@ -59,6 +80,7 @@ public abstract class AppTestBase {
     @After
     public void tearDownApp() {
         SdkImpl.destroy();
+        tasks.shutdown();
     }
 
     /**
@@ -89,13 +111,25 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the AsyncTasks and Glide's loads finish on their threads, then runs what they posted.
+     * Lets the AsyncTasks finish, and runs what they posted.
      */
     protected static void waitForTasks() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            Thread.sleep(50);
+        do {
+            waitFor(() -> PENDING_TASKS.get() == 0);
+        } while (PENDING_TASKS.get() > 0);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while work on other threads (AsyncTasks,
+     * Glide's loads) goes on; ten seconds at most.
+     */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected MainActivity startApp(String json) throws Exception {

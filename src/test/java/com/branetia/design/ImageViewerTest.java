@@ -3,6 +3,7 @@ package com.branetia.design;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class ImageViewerTest extends AppTestBase {
         viewer = next(detail, ImageActivity.class);
         toolbar = viewer.findViewById(R.id.toolbar);
         pager = viewer.findViewById(R.id.pager);
+        waitFor(() -> shown().getDrawable() != null);
     }
 
     @Test
@@ -56,7 +58,7 @@ public class ImageViewerTest extends AppTestBase {
         open(1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/3", toolbar.getTitle().toString());
-        assertTrue(shown().getDrawable() != null);
+        assertNotNull(shown().getDrawable());
         pager.setCurrentItem(2);
         assertEquals("3/3", toolbar.getTitle().toString());
         // The transformer fades the pages beside the shown one.
@@ -132,7 +134,7 @@ public class ImageViewerTest extends AppTestBase {
         Menu menu = toolbar.getMenu();
         assertEquals("Save", menu.findItem(R.id.action_save).getTitle().toString());
         shadowOf(viewer).clickMenuItem(R.id.action_save);
-        waitForTasks();
+        waitFor(() -> !menu.findItem(R.id.action_save).isEnabled());
         File saved = new File(Utils._BASE_PATH, "Tribal11.png");
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(saved)) {
@@ -150,7 +152,7 @@ public class ImageViewerTest extends AppTestBase {
     public void shareAndWhatsAppSendTheSavedFile() throws Exception {
         open(0);
         shadowOf(viewer).clickMenuItem(R.id.action_share);
-        waitForTasks();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -159,7 +161,7 @@ public class ImageViewerTest extends AppTestBase {
         assertTrue(new File(path).exists());
 
         shadowOf(viewer).clickMenuItem(R.id.action_whatsapp);
-        waitForTasks();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent whatsApp = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
         assertEquals(Uri.parse(path), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));

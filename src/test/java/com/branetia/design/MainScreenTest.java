@@ -72,7 +72,7 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(slid(drawer));
         assertEquals("About", toolbar.getTitle().toString());
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitForTasks();
         assertEquals("Categories", toolbar.getTitle().toString());
         assertEquals(2, ((android.widget.GridView) main.findViewById(R.id.gd_category)).getAdapter().getCount());
         assertFalse(main.isFinishing());
