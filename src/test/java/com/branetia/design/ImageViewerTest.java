@@ -83,9 +83,9 @@ public class ImageViewerTest extends AppTestBase {
         assertTrue(image.canScrollHorizontally(-1) && image.canScrollHorizontally(1));
         assertFalse(viewer.getSupportActionBar().isShowing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         tap(image, SystemClock.uptimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idleFor(1000);
         assertTrue(viewer.getSupportActionBar().isShowing());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.ads).getVisibility());
     }
