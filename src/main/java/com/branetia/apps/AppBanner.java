@@ -136,12 +136,12 @@ public class AppBanner extends FrameLayout {
 		}
 		final ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-	        // On LOLLIPOP and above, connectivityManager and each NetworkInfo are used without a
-	        // null check, unlike the older branch.
+	        // On LOLLIPOP and above, connectivityManager is used without a null check; a network
+	        // that is gone by the time it is queried gives no NetworkInfo and is skipped.
 	        for (Network network : connectivityManager.getAllNetworks()) {
 	            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
 	            // if connected network found, return true
-	            if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED )) {
+	            if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED )) {
 	                return true;
 	            }
 	        }

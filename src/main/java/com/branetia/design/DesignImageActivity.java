@@ -1,11 +1,11 @@
 package com.branetia.design;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +21,7 @@ import android.widget.ViewSwitcher;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -418,11 +419,15 @@ public abstract class DesignImageActivity extends AppCompatActivity
                     }
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignImageActivity.this, getPackageName() + ".fileprovider", file));
+                    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The send is limited to this one package, so there is no chooser.
                     sendIntent.setPackage("com.whatsapp");
                     sendIntent.setType("image/jpeg");
-                    startActivity(sendIntent);
+                    try {
+                        startActivity(sendIntent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 }
             });
         } catch (Exception e) {
@@ -438,7 +443,8 @@ public abstract class DesignImageActivity extends AppCompatActivity
                 try {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(DesignImageActivity.this, getPackageName() + ".fileprovider", file));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setType("image/jpeg");
                     startActivity(Intent.createChooser(shareIntent, "Share via"));
                 } catch (Exception e) {

@@ -72,6 +72,8 @@ public abstract class DesignMainActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, CategoriesFragment.getInstance(false), _CATEGORY).commit();
+        } else {
+            cTag = getSupportFragmentManager().findFragmentById(R.id.content).getTag();
         }
 
         mDrawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
@@ -82,7 +84,7 @@ public abstract class DesignMainActivity extends AppCompatActivity {
             }
         });
         mDrawerToggle.syncState();
-        mToolbar.setTitle(_CATEGORY);
+        setTitle(cTag);
 
     }
 

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -45,6 +47,10 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
+    /**
+     * Drives the activity that next started last, so that a test can turn it like a device.
+     */
+    protected ActivityController<? extends Activity> controller;
     protected String image;
 
     /**
@@ -71,6 +77,9 @@ public abstract class AppTestBase {
         File file = File.createTempFile("art", ".png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
         image = file.getAbsolutePath();
+        // One external storage for the whole run, as a device has, so that the saved files' folder
+        // that Utils holds stays inside it.
+        ShadowEnvironment.setExternalStorageDirectory(Utils._BASE_PATH.getParentFile().toPath());
         File[] saved = Utils._BASE_PATH.listFiles();
         for (int i = 0; saved != null && i < saved.length; i++) {
             saved[i].delete();
@@ -146,9 +155,10 @@ public abstract class AppTestBase {
     protected <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().visible().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().visible();
+        controller = started;
         waitForTasks();
-        return activity;
+        return started.get();
     }
 
     /**

@@ -49,10 +49,15 @@ public class FavouritesTest extends AppTestBase {
         assertEquals(1, images.getAdapter().getCount());
         assertEquals(12, ((ArtItem) images.getAdapter().getItem(0)).getId());
 
-        // Back to the first tab, where the category is opened and no longer kept as favourite.
+        // Back to the first tab and turned, where the category is opened and no longer kept as
+        // favourite.
         pager.setCurrentItem(0);
         waitForTasks();
         assertTrue(tabs.getChildAt(0).isSelected());
+        controller.recreate();
+        waitForTasks();
+        main = (MainActivity) controller.get();
+        categories = page(main, 0);
         cell(categories, 0).performClick();
         ArtGridActivity detail = next(main, ArtGridActivity.class);
         detail.findViewById(R.id.fab).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,12 @@ import com.branetia.tattoo.art.design.app.ImageActivity;
 import com.branetia.tattoo.art.design.app.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -150,21 +154,41 @@ public class ImageViewerTest extends AppTestBase {
 
     @Test
     public void shareAndWhatsAppSendTheSavedFile() throws Exception {
-        open(0);
+        // Tapped before the image has loaded, on a device without WhatsApp: the saved copy arrives
+        // after the tap has returned, and the send does nothing.
+        MainActivity main = startApp(catalogue());
+        cell(main, 0).performClick();
+        ArtGridActivity detail = next(main, ArtGridActivity.class);
+        cell(detail, 0).performClick();
+        shadowOf(app).checkActivities(true);
+        ActivityController<ImageActivity> opening = Robolectric.buildActivity(ImageActivity.class, shadowOf(detail).getNextStartedActivity()).create();
+        viewer = opening.get();
+        shadowOf(viewer).clickMenuItem(R.id.action_whatsapp);
+        opening.start().postCreate(null).resume().visible();
+        toolbar = viewer.findViewById(R.id.toolbar);
+        waitFor(() -> !toolbar.getMenu().findItem(R.id.action_save).isEnabled());
+        assertNull(shadowOf(viewer).getNextStartedActivity());
+        shadowOf(app).checkActivities(false);
+
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        String path = new File(Utils._BASE_PATH, "Tribal10.png").getAbsolutePath();
-        assertEquals(Uri.parse(path), share.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(new File(path).exists());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] head = new byte[4];
+        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
+            in.read(head);
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
 
         shadowOf(viewer).clickMenuItem(R.id.action_whatsapp);
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent whatsApp = shadowOf(viewer).getNextStartedActivity();
         assertEquals("com.whatsapp", whatsApp.getPackage());
-        assertEquals(Uri.parse(path), whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(stream, whatsApp.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

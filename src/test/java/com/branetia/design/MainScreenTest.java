@@ -67,6 +67,13 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("About", toolbar.getTitle().toString());
         assertEquals("Version 2.0.0", ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
 
+        // Turned, the screen keeps its page, its title and its way back.
+        controller.recreate();
+        main = (MainActivity) controller.get();
+        toolbar = main.findViewById(R.id.toolbar);
+        drawer = main.findViewById(R.id.drawer_layout);
+        assertEquals("About", toolbar.getTitle().toString());
+
         openDrawer(toolbar, drawer);
         main.onBackPressed();
         assertFalse(slid(drawer));

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Parcel;
 
 import com.branetia.apps.AppBanner;
@@ -15,6 +18,7 @@ import com.branetia.design.model.CategoryItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,6 +102,11 @@ public class RulesTest extends AppTestBase {
         setOnline(true);
         assertTrue(AppBanner.isNetworkAvailable(app));
         assertFalse(AppBanner.isNetworkAvailable(null));
+        // A network gone between the listing and the query has no info left.
+        setOnline(false);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(2), null);
+        assertFalse(AppBanner.isNetworkAvailable(app));
     }
 
     private static Parcel parcel(android.os.Parcelable item) {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -73,11 +74,25 @@ public class StartUpTest extends AppTestBase {
         ShadowActivity.IntentForResult settings = shadow.getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
 
-        // Allowed there: back from the settings, the main screen opens.
+        // Allowed there: back from the settings, the catalogue loads, the main screen opens and
+        // the loading screen closes.
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        App.getInstance().getDBHelper().setJson(app, catalogue());
         shadow.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        Intent main = shadow.getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        waitForTasks();
+        assertTrue(splash.isFinishing());
+        MainActivity main = next(splash, MainActivity.class);
+        assertEquals(2, ((GridView) main.findViewById(R.id.gd_category)).getAdapter().getCount());
+    }
+
+    @Test
+    public void cancelInTheSettingsDialogClosesTheLoadingScreen() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("checked_perm", true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 
     /**

@@ -69,7 +69,7 @@ public class Utils {
         File file = new File(_BASE_PATH, item.getCategory() + item.getId() + ".png");
         // An existing file is returned as is and never overwritten.
         if (file.exists()) return file;
-        OutputStream stream;
+        OutputStream stream = null;
         try {
             stream = new FileOutputStream(file);
             resource.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -78,6 +78,12 @@ public class Utils {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (stream != null) stream.close();
+            } catch (Exception ignored) {
+            }
+            // A partial file would be returned as saved the next time.
+            file.delete();
         }
         // Reached only when writing throws.
         return null;

@@ -19,8 +19,8 @@ import com.branetia.design.views.SlidingTabLayout;
 public class FavouriteFragments extends Fragment {
 
     /**
-     * Static references set in getItem so update() can reach the page fragments; they point at
-     * whichever instance the adapter built most recently.
+     * Static references set in instantiateItem so update() can reach the page fragments; they
+     * point at whichever instance the pager holds most recently, built or restored.
      */
     private static IFragmentUpdater _art;
     private static IFragmentUpdater _category;
@@ -88,6 +88,17 @@ public class FavouriteFragments extends Fragment {
                 _category = (IFragmentUpdater) mFragment;
             } else  {
                 mFragment = FavArtFragment.getInstance();
+                _art = (IFragmentUpdater) mFragment;
+            }
+            return mFragment;
+        }
+
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Pages restored from saved state skip getItem, so the references follow what is shown.
+            Object mFragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                _category = (IFragmentUpdater) mFragment;
+            } else {
                 _art = (IFragmentUpdater) mFragment;
             }
             return mFragment;
