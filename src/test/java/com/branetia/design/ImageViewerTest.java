@@ -47,14 +47,21 @@ public class ImageViewerTest extends AppTestBase {
      * Opens Tribal's image at the index, from the categories and the category's grid.
      */
     private void open(int index) throws Exception {
+        viewer = next(tapImage(index), ImageActivity.class);
+        toolbar = viewer.findViewById(R.id.toolbar);
+        pager = viewer.findViewById(R.id.pager);
+        waitFor(() -> shown().getDrawable() != null);
+    }
+
+    /**
+     * Taps Tribal's image at the index in the category's grid, reached from the categories.
+     */
+    private ArtGridActivity tapImage(int index) throws Exception {
         MainActivity main = startApp(catalogue());
         cell(main, 0).performClick();
         ArtGridActivity detail = next(main, ArtGridActivity.class);
         cell(detail, index).performClick();
-        viewer = next(detail, ImageActivity.class);
-        toolbar = viewer.findViewById(R.id.toolbar);
-        pager = viewer.findViewById(R.id.pager);
-        waitFor(() -> shown().getDrawable() != null);
+        return detail;
     }
 
     @Test
@@ -156,10 +163,7 @@ public class ImageViewerTest extends AppTestBase {
     public void shareAndWhatsAppSendTheSavedFile() throws Exception {
         // Tapped before the image has loaded, on a device without WhatsApp: the saved copy arrives
         // after the tap has returned, and the send does nothing.
-        MainActivity main = startApp(catalogue());
-        cell(main, 0).performClick();
-        ArtGridActivity detail = next(main, ArtGridActivity.class);
-        cell(detail, 0).performClick();
+        ArtGridActivity detail = tapImage(0);
         shadowOf(app).checkActivities(true);
         ActivityController<ImageActivity> opening = Robolectric.buildActivity(ImageActivity.class, shadowOf(detail).getNextStartedActivity()).create();
         viewer = opening.get();
