@@ -76,18 +76,18 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
         _sdk = SdkImpl.newInstance(this);
 
         Intent in = getIntent();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The category comes from the "cat" extra; loadBackdrop, setDummyData and the FAB icon
         // dereference it without a null check.
         item = in.getParcelableExtra("cat");
-        mGridView = (ExpandableHeightGridView) findViewById(R.id.gd_category);
-        mFab = (FloatingActionButton) findViewById(R.id.fab);
+        mGridView = findViewById(R.id.gd_category);
+        mFab = findViewById(R.id.fab);
 
         mGridView.setExpanded(true);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar);
         if (null != item && null != item.getName()) {
             collapsingToolbar.setTitle(item.getName());
         }
@@ -150,7 +150,7 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
     }
 
     private void loadBackdrop() {
-        final ImageView imageView = (ImageView) findViewById(R.id.backdrop);
+        final ImageView imageView = findViewById(R.id.backdrop);
         ViewCompat.setTransitionName(imageView, "image");
 
         Glide.with(this).load(item.getThumb())

@@ -66,7 +66,7 @@ public abstract class DesignImageActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         mAds = findViewById(R.id.ads);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -76,7 +76,7 @@ public abstract class DesignImageActivity extends AppCompatActivity
         items = i.getParcelableArrayListExtra("list");
 
         tf = Typeface.create("Helvetica", Typeface.BOLD);
-        pager = (ExtendedViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         adapter = new MyPagerAdapter();
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -522,13 +522,13 @@ public abstract class DesignImageActivity extends AppCompatActivity
             // With a non-null root, inflate attaches the row to that new LinearLayout and returns
             // the LinearLayout, so frame is the wrapper, and the lookups below search inside it.
             View frame = getLayoutInflater().inflate(R.layout.row_image, new LinearLayout(DesignImageActivity.this));
-            final TouchImageView img = (TouchImageView) frame.findViewById(R.id.imgZoomView);
+            final TouchImageView img = frame.findViewById(R.id.imgZoomView);
             img.setOnDoubleTapListener(DesignImageActivity.this);
             // The transition name is unique per position, so each page can be a separate
             // shared-element target.
             ViewCompat.setTransitionName(img, "fullView" + position);
             final ArtItem item = items.get(position);
-            final ViewSwitcher viewSwitcher = (ViewSwitcher) frame.findViewById(R.id.viewSwicher);
+            final ViewSwitcher viewSwitcher = frame.findViewById(R.id.viewSwicher);
             // Child 1 stays visible until the bitmap arrives, then child 0 is shown, even if the
             // resource is null.
             viewSwitcher.setDisplayedChild(1);
@@ -550,7 +550,7 @@ public abstract class DesignImageActivity extends AppCompatActivity
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // This works because instantiateItem returns the view itself as the key object.
-            return view == (View) object;
+            return view == object;
         }
 
         @Override

@@ -116,7 +116,7 @@ public class ArtItemAdapter extends BaseAdapter {
         final ImageView mImage;
 
         public ViewHolder(View row) {
-            mImage = (ImageView) row.findViewById(R.id.img_art_row);
+            mImage = row.findViewById(R.id.img_art_row);
         }
     }
 }

@@ -51,8 +51,8 @@ public class CategoriesFragment extends Fragment implements FavouriteFragments.I
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mGridView = (GridView) view.findViewById(R.id.gd_category);
-        this.mViewSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_empty);
+        this.mGridView = view.findViewById(R.id.gd_category);
+        this.mViewSwitcher = view.findViewById(R.id.vs_empty);
 
         // Arguments are absent when the fragment is built without getInstance; the flag then stays
         // false and all categories load.
@@ -60,7 +60,7 @@ public class CategoriesFragment extends Fragment implements FavouriteFragments.I
             mFavourite = getArguments().getBoolean("favourite", false);
         }
 
-        TextView txt_no_nail = (TextView) view.findViewById(R.id.tv_empty);
+        TextView txt_no_nail = view.findViewById(R.id.tv_empty);
         txt_no_nail.setText(mFavourite ? "No Favourite Category Added yet" : "No Category found :( ");
 
         // The switcher stands in for the grid while the adapter is empty; child 0 and child 1 are
@@ -70,7 +70,7 @@ public class CategoriesFragment extends Fragment implements FavouriteFragments.I
         this.mAdapter = new CategoryAdapter(getActivity(), mItems);
         this.mGridView.setAdapter(this.mAdapter);
         this.mAsync = new LoadCatAsync();
-        this.mAsync.execute(new Void[0]);
+        this.mAsync.execute();
     }
 
     public void onDestroy() {
@@ -89,7 +89,7 @@ public class CategoriesFragment extends Fragment implements FavouriteFragments.I
             return;
 
         this.mAsync = new LoadCatAsync();
-        this.mAsync.execute(new Void[0]);
+        this.mAsync.execute();
     }
 
     private class LoadCatAsync extends AsyncTask<Void, Integer, Void> {

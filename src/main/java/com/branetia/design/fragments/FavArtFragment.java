@@ -40,12 +40,12 @@ public class FavArtFragment extends Fragment implements FavouriteFragments.IFrag
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.mGridView = (GridView) view.findViewById(R.id.gd_category);
-        this.mViewSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_empty);
+        this.mGridView = view.findViewById(R.id.gd_category);
+        this.mViewSwitcher = view.findViewById(R.id.vs_empty);
         // The switcher shows in place of the grid while the adapter has no items.
         this.mGridView.setEmptyView(this.mViewSwitcher);
 
-        TextView txt_no_nail = (TextView) view.findViewById(R.id.tv_empty);
+        TextView txt_no_nail = view.findViewById(R.id.tv_empty);
         txt_no_nail.setText("No Favourite Image Added yet");
 
         // The adapter starts with the current list instance; the task later swaps mItems for a new
@@ -53,7 +53,7 @@ public class FavArtFragment extends Fragment implements FavouriteFragments.IFrag
         this.mAdapter = new ArtItemAdapter(getActivity(), this.mItems);
         this.mGridView.setAdapter(this.mAdapter);
         this.mAsync = new LoadCatAsync();
-        this.mAsync.execute(new Void[0]);
+        this.mAsync.execute();
     }
 
     public void onDestroy() {
@@ -72,7 +72,7 @@ public class FavArtFragment extends Fragment implements FavouriteFragments.IFrag
             return;
 
         this.mAsync = new LoadCatAsync();
-        this.mAsync.execute(new Void[0]);
+        this.mAsync.execute();
     }
 
     private class LoadCatAsync extends AsyncTask<Void, Integer, Void> {

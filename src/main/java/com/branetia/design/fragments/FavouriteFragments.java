@@ -39,8 +39,8 @@ public class FavouriteFragments extends Fragment {
     public void  onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.pager = (ViewPager) view.findViewById(R.id.tabs_viewpager);
-        this.tabs = (SlidingTabLayout) view.findViewById(R.id.tabs);
+        this.pager = view.findViewById(R.id.tabs_viewpager);
+        this.tabs = view.findViewById(R.id.tabs);
 
         this.pager.setVisibility(View.GONE);
         this.pager.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class FavouriteFragments extends Fragment {
         }
 
         public Fragment getItem(int position) {
-            Fragment mFragment = new Fragment();
+            Fragment mFragment;
             // Position 0 builds the favourites-only category page; every other position builds the
             // art page.
             if (position == 0) {
