@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ViewSwitcher;
 
@@ -543,7 +544,7 @@ public abstract class DesignImageActivity extends AppCompatActivity
                     viewSwitcher.setDisplayedChild(0);
                 }
             });
-            ((ViewPager) container).addView(frame, -1, -1);
+            ((ViewPager) container).addView(frame, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return frame;
         }
 

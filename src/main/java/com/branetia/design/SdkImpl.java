@@ -26,7 +26,7 @@ public class SdkImpl {
 
     static {
         max_adIndex = 2;
-        if (Build.VERSION.SDK_INT > 14)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             max_adIndex = 4;
     }
 
@@ -78,7 +78,7 @@ public class SdkImpl {
         }
 
         // fall back to the appnext interstitial when nothing else was shown
-        if(android.os.Build.VERSION.SDK_INT>=14) {
+        if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (_adIndex % max_adIndex == 2 && ret == false) {
                 if (fullscreenvideo() == false)
                     interstitial();
@@ -93,10 +93,10 @@ public class SdkImpl {
 
        AppBrain.init(activity);
 
-        if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < 14) {
+        if (_adIndex % max_adIndex == 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             startAppAd = new StartAppAd(activity);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Random random = new Random();
                 int crd = random.nextInt(3);
                 if (crd == 1) {

@@ -55,7 +55,7 @@ public class DBHelper {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
                 // Only the first signature is used, and the loop returns on its first pass.
-                return new String(Base64.encode(md.digest(), 0));
+                return new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (Exception e) {
         }
