@@ -201,7 +201,7 @@ public class AppBanner extends FrameLayout {
 				return null;
 			}
 			Cipher cipher = null;
-			String encyptedData = null;
+			String encryptedData = null;
 			try {
 				byte[] arrayB = key.getBytes();
 				byte[] keyB = new byte[16];
@@ -214,11 +214,11 @@ public class AppBanner extends FrameLayout {
 				cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 				cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 				byte[] encrypted = cipher.doFinal(arrayData);
-				encyptedData = new String(Base64.encode(encrypted, Base64.DEFAULT));
+				encryptedData = new String(Base64.encode(encrypted, Base64.DEFAULT));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return encyptedData;
+			return encryptedData;
 		}
 	}
 }

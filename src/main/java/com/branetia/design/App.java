@@ -6,7 +6,7 @@ import com.branetia.design.db.DBHelper;
 
 public class App extends MultiDexApplication {
     
-    private DBHelper mDbdHelper;
+    private DBHelper mDbHelper;
     public static final String _APP_NAME = "Tattoo Design";
     public static final String _SECOND_TAB = "NAIL ART";
     public static final String _BASE_FOLDER = "Tattoo";
@@ -23,7 +23,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        mDbdHelper = new DBHelper(getApplicationContext());
+        mDbHelper = new DBHelper(getApplicationContext());
     }
 
     @Override
@@ -35,8 +35,8 @@ public class App extends MultiDexApplication {
     @Override
     public void onTerminate() {
 
-        if (mDbdHelper != null) {
-            mDbdHelper = null;
+        if (mDbHelper != null) {
+            mDbHelper = null;
         }
 
         super.onTerminate();
@@ -48,11 +48,11 @@ public class App extends MultiDexApplication {
      */
     public DBHelper getDBHelper() {
         try {
-            if (mDbdHelper == null)
-                mDbdHelper = new DBHelper(getApplicationContext());
+            if (mDbHelper == null)
+                mDbHelper = new DBHelper(getApplicationContext());
         } catch (Exception e) {
 
         }
-        return mDbdHelper;
+        return mDbHelper;
     }
 }

@@ -80,7 +80,7 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        // The category comes from the "cat" extra; loadBackdrop, setDummyData and the FAB icon
+        // The category comes from the "cat" extra; loadBackdrop, loadItems and the FAB icon
         // dereference it without a null check.
         item = in.getParcelableExtra("cat");
         mGridView = findViewById(R.id.gd_category);
@@ -104,18 +104,18 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
         mAdapter = new ArtItemAdapter(this, mItems);
         mGridView.setAdapter(mAdapter);
         loadBackdrop();
-        setDummyData();
+        loadItems();
         mFab.setImageResource(item.isFavorite() ? R.drawable.ic_menu_liked : R.drawable.ic_menu_like);
 
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateFavFav();
+                updateFavourite();
             }
         });
     }
 
-    private void updateFavFav() {
+    private void updateFavourite() {
         // The flag is flipped locally only when the database reports at least one changed row, so
         // the UI follows the stored state.
         long isUpdated = App.getInstance().getDBHelper().updateAsFavCategory(item);
@@ -170,7 +170,7 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
                 });
     }
 
-    private void setDummyData() {
+    private void loadItems() {
         mAsync = new LoadCatAsync();
         mAsync.execute();
     }
@@ -192,7 +192,7 @@ public abstract class DesignArtGridActivity extends AppCompatActivity {
         // Request code 200 with RESULT_OK makes the grid reload from the database and shows the
         // random apps.
         if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
-            setDummyData();
+            loadItems();
             _sdk.showRandomApps();
         }
     }

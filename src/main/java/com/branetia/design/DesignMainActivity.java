@@ -191,21 +191,21 @@ public abstract class DesignMainActivity extends AppCompatActivity {
 
     public void onSliderItemClick(View v) {
         hideSlider();
-        Fragment fragmennt = new Fragment();
+        Fragment fragment = new Fragment();
         String stag = "None";
         switch (v.getId()) {
             case R.id.lin_categories:
 
                 stag = _CATEGORY;
-                fragmennt = CategoriesFragment.getInstance(false);
+                fragment = CategoriesFragment.getInstance(false);
                 break;
             case R.id.lin_about:
                 stag = _ABOUT;
-                fragmennt = AboutFragment.getInstance();
+                fragment = AboutFragment.getInstance();
                 break;
             case R.id.lin_favourites:
                 stag = _FAVORITE;
-                fragmennt = FavouriteFragments.getInstance();
+                fragment = FavouriteFragments.getInstance();
                 break;
             case R.id.lin_freeapps:
                 SdkImpl.onSurprise();
@@ -221,7 +221,7 @@ public abstract class DesignMainActivity extends AppCompatActivity {
             return;
 
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.content, fragmennt, stag).commit();
+                .replace(R.id.content, fragment, stag).commit();
         mToolbar.setTitle(stag);
         cTag = stag;
     }

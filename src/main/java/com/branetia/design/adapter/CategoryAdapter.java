@@ -93,7 +93,7 @@ public class CategoryAdapter extends BaseAdapter {
         // The icon is set on every bind so a recycled row never shows the previous item's state.
         viewHolder.mImgFav.setImageResource(item.isFavorite() ? R.drawable.ic_grid_fav_fill : R.drawable.ic_grid_fav);
         // The count is turned into a string so it is not read as a resource id.
-        viewHolder.tcCount.setText(item.getCount() + "");
+        viewHolder.tvCount.setText(item.getCount() + "");
         // Every cell uses the same transition name, which must match the name passed to the
         // animation below.
         ViewCompat.setTransitionName(viewHolder.mImage, "image");
@@ -117,12 +117,12 @@ public class CategoryAdapter extends BaseAdapter {
     private class ViewHolder {
 
         final ImageView mImage, mImgFav;
-        final TextView tvTitle, tcCount;
+        final TextView tvTitle, tvCount;
 
         public ViewHolder(View row) {
             tvTitle = row.findViewById(R.id.tv_category_name);
             mImage = row.findViewById(R.id.img_category_row);
-            tcCount = row.findViewById(R.id.count);
+            tvCount = row.findViewById(R.id.count);
             mImgFav = row.findViewById(R.id.img_cat_fav);
         }
     }

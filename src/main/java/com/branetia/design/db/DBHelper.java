@@ -67,7 +67,7 @@ public class DBHelper {
         try {
             // Parsing comes before saving, so the in-memory lists update even if the write fails.
             reset(json);
-            savedToExternal(context, json);
+            saveToFile(context, json);
         } catch (Exception e) {
         }
     }
@@ -147,12 +147,12 @@ public class DBHelper {
     }
 
     /**
-     * isSearch is ignored, and matching is an exact category-id comparison.
+     * isSearch is ignored, and matching is an exact comparison with the category name.
      */
-    public List<ArtItem> getMediaByCategoriesId(String id, boolean isSearch) {
+    public List<ArtItem> getMediaByCategoriesId(String category, boolean isSearch) {
         List<ArtItem> list = new ArrayList<>();
         for (ArtItem item : getAllMedia()) {
-            if (item.getCategory().equals(id))
+            if (item.getCategory().equals(category))
                 list.add(item);
         }
         return list;
@@ -178,7 +178,7 @@ public class DBHelper {
         return items;
     }
 
-    private static void savedToExternal(Context context, String json) {
+    private static void saveToFile(Context context, String json) {
         File file = new File(context.getCacheDir(), "Tattoo");
         if (!file.exists()) {
             file.mkdirs();

@@ -60,8 +60,8 @@ public class CategoriesFragment extends Fragment implements FavouriteFragments.I
             mFavourite = getArguments().getBoolean("favourite", false);
         }
 
-        TextView txt_no_nail = view.findViewById(R.id.tv_empty);
-        txt_no_nail.setText(mFavourite ? "No Favourite Category Added yet" : "No Category found :( ");
+        TextView tvEmpty = view.findViewById(R.id.tv_empty);
+        tvEmpty.setText(mFavourite ? "No Favourite Category Added yet" : "No Category found :( ");
 
         // The switcher stands in for the grid while the adapter is empty; child 0 and child 1 are
         // toggled by the load task.

@@ -45,8 +45,8 @@ public class FavArtFragment extends Fragment implements FavouriteFragments.IFrag
         // The switcher shows in place of the grid while the adapter has no items.
         this.mGridView.setEmptyView(this.mViewSwitcher);
 
-        TextView txt_no_nail = view.findViewById(R.id.tv_empty);
-        txt_no_nail.setText("No Favourite Image Added yet");
+        TextView tvEmpty = view.findViewById(R.id.tv_empty);
+        tvEmpty.setText("No Favourite Image Added yet");
 
         // The adapter starts with the current list instance; the task later swaps mItems for a new
         // list, so results reach the adapter only through updateContent.

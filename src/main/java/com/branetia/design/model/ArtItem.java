@@ -101,8 +101,8 @@ public class ArtItem implements Parcelable {
         return this.mImageUrl;
     }
 
-    public void setImageUrl(String thumbUrl) {
-        this.mImageUrl = thumbUrl;
+    public void setImageUrl(String imageUrl) {
+        this.mImageUrl = imageUrl;
     }
 
     public String getImageThumb() {
