@@ -64,6 +64,17 @@ public class ImageViewerTest extends AppTestBase {
         return detail;
     }
 
+    /**
+     * Reads the stream's first bytes, which a PNG file begins with, and closes it.
+     */
+    private static void assertPng(InputStream stream) throws Exception {
+        byte[] head = new byte[4];
+        try (InputStream in = stream) {
+            in.read(head);
+        }
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+    }
+
     @Test
     public void opensAtTheTappedImageAndPagesWithTheTitle() throws Exception {
         open(1);
@@ -147,11 +158,7 @@ public class ImageViewerTest extends AppTestBase {
         shadowOf(viewer).clickMenuItem(R.id.action_save);
         waitFor(() -> !menu.findItem(R.id.action_save).isEnabled());
         File saved = new File(Utils._BASE_PATH, "Tribal11.png");
-        byte[] head = new byte[4];
-        try (FileInputStream in = new FileInputStream(saved)) {
-            in.read(head);
-        }
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        assertPng(new FileInputStream(saved));
         assertEquals("Saved", menu.findItem(R.id.action_save).getTitle().toString());
         assertFalse(menu.findItem(R.id.action_save).isEnabled());
         ArtItem kept = new DBHelper(app).getMediaByCategoriesId("Tribal", false).get(1);
@@ -182,11 +189,7 @@ public class ImageViewerTest extends AppTestBase {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        byte[] head = new byte[4];
-        try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
-            in.read(head);
-        }
-        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, head);
+        assertPng(viewer.getContentResolver().openInputStream(stream));
 
         shadowOf(viewer).clickMenuItem(R.id.action_whatsapp);
         waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
